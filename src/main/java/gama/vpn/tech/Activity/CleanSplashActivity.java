@@ -231,6 +231,11 @@ public class CleanSplashActivity extends ParentActivity {
         String ispNameFixed = ispName.replace(" ", "_"); // Replace spaces with underscores
         String countryName = ipApiResponse.getCity();
         String orgName = ipApiResponse.getOrg();
+        isp = ispName;
+        mainIsp = ispNameFixed;
+        city = cityName;
+        country = countryName;
+        org = orgName;
 
         // Get the country code
         String countryCode = ipApiResponse.getCountryCode();

@@ -82,6 +82,8 @@ public class SplashActivity extends ParentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        txt_splash = findViewById(R.id.txt_splash);
+        progressBar = findViewById(R.id.progressBar);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         txt_splash.setText(R.string.txt_splash);
         getNetworkDetails();

@@ -2,7 +2,7 @@
  * Static helpers that spin a view using one of two rotation animation resources, and stop it
  * again.
  */
-package com.belvetec.ang.helper;
+package gama.vpn.tech.helper;
 
 import android.content.Context;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 
 import com.ixlatia.org.R;
 
-public class AimatorHelper extends Animation {
+public class AnimatorHelper extends Animation {
 
 
     public static void rotateViewDotConnecting(Context context, View view, int duration, boolean isClockWise) {

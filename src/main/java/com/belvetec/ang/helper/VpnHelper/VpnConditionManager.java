@@ -144,6 +144,6 @@ public class VpnConditionManager {
     }
 
     private static String getKillSwitchJsonConfig() {
-        return "";
+        return gama.vpn.tech.NewHelper.VpnConditionManagerNew.getKillSwitchJsonConfig();
     }
 }
