@@ -840,7 +840,7 @@ public class CleanSplashActivity extends ParentActivity {
                         // Retrieve the saved server details
                         GetAdServerDTO newAdServer = ModelSaver.getAdServer(CleanSplashActivity.this);
                         String adLocation = newAdServer.getLocation();
-                        String adLocationId = newAdServer.getId();
+                        adServerId = newAdServer.getId();
                         adConfig = newAdServer.getConfig();
 
                         // Try connecting to the new adserver

@@ -10,13 +10,9 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.ump.ConsentInformation;
-import com.google.android.ump.UserMessagingPlatform;
 
 import gama.vpn.tech.GeneralAppApi.GetAppSetting;
 import gama.vpn.tech.helper.Logger;
-import gama.vpn.tech.helper.ModelSaver;
-import gama.vpn.tech.helper.Validator;
 
 /**
  * Preloads the before-connect interstitial with no listener and no timeout: the connect button
@@ -63,15 +59,9 @@ public class NewAdmobInterstitialLoaderBC {
     }
 
     /**
-     * True only when consent allows ad requests, settings exist, AdMob is on and the
-     * before-connect unit id passes Validator.isValid.
+     * The same gates as the other loaders, with the before-connect unit id.
      */
     public static boolean canRunAdmobProcessBC(Context context) {
-        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(context);
-        GetAppSetting appSetting = ModelSaver.getAppSetting(context);
-        if (appSetting == null || !consentInformation.canRequestAds()) {
-            return false;
-        }
-        return appSetting.isAdmobActive() && Validator.isValid(appSetting.getInterPreOne());
+        return InterstitialSlot.canRun(context, GetAppSetting::getInterPreOne);
     }
 }

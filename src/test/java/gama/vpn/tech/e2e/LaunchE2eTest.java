@@ -1,0 +1,122 @@
+package gama.vpn.tech.e2e;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ImageView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.ixlatia.org.R;
+import com.ixlatia.org.util.MmkvManager;
+
+import gama.vpn.tech.Activity.CleanActivity;
+import gama.vpn.tech.Activity.CleanSplashActivity;
+import gama.vpn.tech.Activity.SplashActivity;
+import gama.vpn.tech.Application.MainApplication;
+import gama.vpn.tech.GeneralAppApi.GetServerDTO;
+import gama.vpn.tech.NewAdmobLoader.NewAdmobInterstitialLoaderSP;
+import gama.vpn.tech.NewHelper.VpnConditionManagerNew;
+import gama.vpn.tech.helper.ApplicationHelper;
+import gama.vpn.tech.helper.ConnectToServerChecker;
+import gama.vpn.tech.helper.ModelSaver;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The launch screens' jobs (issue 6, jobs 1 to 4). */
+public class LaunchE2eTest extends E2eBase {
+    @Test
+    public void launchTakesTheFirstAnsweringMirrorAndShowsItsServer() throws Exception {
+        stub.failHost("primary.example", true);
+        launchToMain();
+        assertEquals("Germany #12", text(R.id.txtServer));
+        assertEquals(R.drawable.flag_germany,
+                shadowOf(((ImageView) top().findViewById(R.id.imgFlag)).getDrawable()).getCreatedFromResId());
+        assertEquals(1, got("primary.example", "/api/getgeneralapp/gama/Example_Net_GmbH/").size());
+        assertEquals("a7", ModelSaver.getAdServer(app).getId());
+        assertEquals(3, ModelSaver.getAppSetting(app).getRetryNumber());
+        assertTrue(CleanSplashActivity.consentInformation.canRequestAds());
+        assertTrue(NewAdmobInterstitialLoaderSP.canRunAdmobProcessSP(app));
+        assertTrue(MainApplication.isUserPresent);
+        assertFalse(ApplicationHelper.getIsIranian(app));
+        assertEquals(app.getString(R.string.state_disconnected), text(R.id.txtState));
+    }
+
+    @Test
+    public void allMirrorsFailingRetriesThenShowsTheNetworkErrorDialog() throws Exception {
+        for (String host : new String[]{"primary.example", "backup-one.example", "backup-two.example"}) {
+            stub.failHost(host, true);
+        }
+        launch(CleanSplashActivity.class);
+        until(() -> dialog() != null);
+        assertNotNull(dialog().findViewById(R.id.txt_retry));
+        assertEquals(2, got("backup-two.example", "/api/getgeneralapp/gama/Example_Net_GmbH/").size());
+        stub.failHost("backup-two.example", false);
+        clickInDialog(R.id.txt_retry);
+        until(() -> onTop(CleanActivity.class));
+    }
+
+    @Test
+    public void aForcedUpdateStopsAtTheUpdateDialog() throws Exception {
+        stub.setting("storeVersion", "9");
+        stub.setting("isUpdateForce", true);
+        launch(CleanSplashActivity.class);
+        until(() -> dialog() != null);
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("Update"));
+        runUntil(() -> false, 1500);
+        assertTrue(onTop(CleanSplashActivity.class));
+    }
+
+    @Test
+    public void anotherAppsVpnIsTakenOverWithTheKillSwitch() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_VPN, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_VPN, 0, true, NetworkInfo.State.CONNECTED));
+        launch(CleanSplashActivity.class);
+        until(() -> dialog() != null);
+        clickInDialog(R.id.txt_disconnect);
+        until(VpnConditionManagerNew::isConnected);
+        assertEquals(JsonParser.parseString(VpnConditionManagerNew.getKillSwitchJsonConfig()),
+                JsonParser.parseString(new Gson().toJson(MmkvManager.INSTANCE.decodeSelectedServer().getFullConfig())));
+        // Our tunnel took the VPN slot: the system ends the other app's VPN.
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_VPN, null);
+        until(() -> onTop(CleanActivity.class) && !text(R.id.txtServer).isEmpty());
+        assertFalse(VpnConditionManagerNew.isConnected());
+    }
+
+    @Test
+    public void flaggedUserGetsAVerifiedAdServerAndAReplacementWhenTheCheckFails() throws Exception {
+        stub.callersFrom("IR");
+        stub.failHost("check.example", true);
+        launch(CleanSplashActivity.class);
+        until(() -> !got("primary.example", "/api/FailedServer").isEmpty());
+        assertEquals(3, got("check.example", "/generate_204").size());
+        assertTrue(got("primary.example", "/api/FailedServer").get(0).contains("\"ServerId\":\"a7\""));
+        stub.failHost("check.example", false);
+        until(() -> onTop(CleanActivity.class));
+        assertTrue(ApplicationHelper.getIsIranian(app));
+        assertTrue(VpnConditionManagerNew.isConnected() && ConnectToServerChecker.isConnectedToAdServer);
+        assertTrue(got("backend.example", "/api/SuccessServerLog").get(0).contains("\"ServerId\":\"a9\""));
+        assertEquals(app.getString(R.string.state_disconnected), text(R.id.txtState));
+    }
+
+    @Test
+    public void serverNotFoundRestartRunsSplashActivityToTheMainScreen() throws Exception {
+        launchToMain();
+        ModelSaver.saveServer(app, new Gson().fromJson("{\"id\":\"12\",\"location\":\"Germany\",\"config\":\"\"}", GetServerDTO.class));
+        click(R.id.rltVpnButton);
+        clickInDialog(R.id.txt_restart_app);
+        assertTrue(onTop(SplashActivity.class));
+        until(() -> onTop(CleanActivity.class));
+        assertEquals(1, got("backend.example", "/api/getgeneralapp/app/Example_Net_GmbH/").size());
+        assertFalse(ModelSaver.getServer(app).getConfig().isEmpty());
+        assertEquals("Germany #12", text(R.id.txtServer));
+    }
+}
