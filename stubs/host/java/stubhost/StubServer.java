@@ -88,6 +88,11 @@ public final class StubServer {
         if (fail) failingHosts.add(host); else failingHosts.remove(host);
     }
 
+    /** Takes a server or ad server out of the answers, as a failure report would. */
+    public synchronized void markDown(String id) {
+        failed.add(id);
+    }
+
     /** Changes an app setting as served. */
     public synchronized void setting(String key, Object value) {
         settings.add(key, new Gson().toJsonTree(value));

@@ -398,7 +398,9 @@ public class SplashActivity extends ParentActivity {
     public void connectToAdServer() {
         setProgressPercentage(10);
         Log.e("AdServer", "connectToAdServer");
-        ModelSaver.getAdServer(this);
+        GetAdServerDTO adServer = ModelSaver.getAdServer(this);
+        adServerId = adServer.getId();
+        adConfig = adServer.getConfig();
         ConnectToServerChecker.isConnectedToAdServer = false;
         retryNumber = ApplicationHelper.getRetryNumber(this);
         Log.e("log", "allowed");

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.ixlatia.org.R;
 import com.ixlatia.org.util.MmkvManager;
+import com.belvetec.ang.helper.VpnHelper.VpnConditionManager;
 
 import gama.vpn.tech.Activity.CleanActivity;
 import gama.vpn.tech.Activity.CleanSplashActivity;
@@ -29,6 +30,7 @@ import gama.vpn.tech.helper.ModelSaver;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowVpnService;
 
 /** The launch screens' jobs (issue 6, jobs 1 to 4). */
 public class LaunchE2eTest extends E2eBase {
@@ -105,6 +107,19 @@ public class LaunchE2eTest extends E2eBase {
         assertTrue(VpnConditionManagerNew.isConnected() && ConnectToServerChecker.isConnectedToAdServer);
         assertTrue(got("backend.example", "/api/SuccessServerLog").get(0).contains("\"ServerId\":\"a9\""));
         assertEquals(app.getString(R.string.state_disconnected), text(R.id.txtState));
+    }
+
+    @Test
+    public void splashActivityReconnectsAFlaggedUserToTheAdServerTheBackendGivesNext() throws Exception {
+        stub.callersFrom("IR");
+        stub.failHost("check.example", true);
+        ShadowVpnService.setPrepareResult(null);
+        launch(SplashActivity.class);
+        until(VpnConditionManager::isConnected);
+        stub.markDown("a7");
+        until(() -> new Gson().toJson(MmkvManager.INSTANCE.decodeSelectedServer().getFullConfig()).contains("ad2.vpn.example"));
+        assertEquals(2, stub.requests().stream().filter(r -> r.contains("/api/getgeneralapp/app/")).count());
+        until(() -> onTop(CleanActivity.class));
     }
 
     @Test
