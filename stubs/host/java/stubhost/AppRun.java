@@ -29,6 +29,8 @@ import androidx.startup.InitializationProvider;
 import com.android.volley.CacheDispatcher;
 import com.android.volley.NetworkDispatcher;
 
+import com.belvetec.ang.helper.VpnHelper.VpnConditionManager;
+
 import gama.vpn.tech.Application.MainApplication;
 import gama.vpn.tech.NewHelper.VpnConditionManagerNew;
 import gama.vpn.tech.helper.ConnectToServerChecker;
@@ -74,10 +76,14 @@ public abstract class AppRun {
         HostRouting.install();
         stub.reset();
         app = RuntimeEnvironment.getApplication();
-        // A new process: no tunnel flags, and androidx.startup runs its initializers again for
-        // this Application (its singleton would otherwise keep the last test's).
+        // A new process: no tunnel state or listeners, and androidx.startup runs its initializers
+        // again for this Application (its singleton would otherwise keep the last test's).
         ConnectToServerChecker.isConnectedToNormalServer = false;
         ConnectToServerChecker.isConnectedToAdServer = false;
+        VpnConditionManager.CURRENT_CONDITION = VpnConditionManager.CONDITION_DISCONNECTED;
+        VpnConditionManager.setOnStatesChangeListener(null);
+        VpnConditionManagerNew.CURRENT_CONDITION = VpnConditionManagerNew.CONDITION_DISCONNECTED;
+        VpnConditionManagerNew.setOnStatesChangeListener(null);
         Field initializer = AppInitializer.class.getDeclaredField("sInstance");
         initializer.setAccessible(true);
         initializer.set(null, null);

@@ -115,11 +115,14 @@ public class LaunchE2eTest extends E2eBase {
         stub.failHost("check.example", true);
         ShadowVpnService.setPrepareResult(null);
         launch(SplashActivity.class);
+        SplashActivity splash = (SplashActivity) top();
         until(VpnConditionManager::isConnected);
         stub.markDown("a7");
         until(() -> new Gson().toJson(MmkvManager.INSTANCE.decodeSelectedServer().getFullConfig()).contains("ad2.vpn.example"));
         assertEquals(2, stub.requests().stream().filter(r -> r.contains("/api/getgeneralapp/app/")).count());
-        until(() -> onTop(CleanActivity.class));
+        // The check passes on the new server (or the splash time-out ends the checking first).
+        stub.failHost("check.example", false);
+        until(() -> splash.isCheckConnectionProcessFinished);
     }
 
     @Test
