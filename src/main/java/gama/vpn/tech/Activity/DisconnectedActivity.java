@@ -3,7 +3,7 @@
  * connected screen. It restyles the banner and background as disconnected, wires the exit and
  * share buttons, shows or hides the ad card, and then sends one IP lookup. initializeUiComponents
  * must run before executeConnectedActivityActions, because the latter reads isIranianUser and the
- * bound views. The lookup's success handler writes IP and location only if VpnConditionManager
+ * bound views. The lookup's success handler writes IP and location unless VpnConditionManager
  * reports a connection when the reply arrives; a failed request shows an unreachable message.
  */
 package gama.vpn.tech.Activity;
@@ -173,9 +173,9 @@ public class DisconnectedActivity extends ParentActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            // When the state is disconnected at reply time, the reply is discarded
+                            // When the state is connected again at reply time, the reply is discarded
                             // and the IP and location views keep their layout text.
-                            if (VpnConditionManager.isConnected()) {
+                            if (!VpnConditionManager.isConnected()) {
 
                                 String ip = response.getString("query");
 

@@ -44,6 +44,7 @@ import gama.vpn.tech.GeneralAppApi.GetAdServerDTO;
 import gama.vpn.tech.GeneralAppApi.GetAppSetting;
 import gama.vpn.tech.GeneralAppApi.GetGeneralAppDetails;
 import gama.vpn.tech.GeneralAppApi.GetServerDTO;
+import gama.vpn.tech.NewHelper.VpnConditionManagerNew;
 import gama.vpn.tech.helper.AdServerHelper;
 import gama.vpn.tech.helper.AdServerResponseListener;
 import gama.vpn.tech.helper.ApplicationHelper;
@@ -91,6 +92,7 @@ public class SplashActivity extends ParentActivity {
     }
 
     public void checkState() {
+        VpnConditionManagerNew.setOnStatesChangeListener(null);
         VpnConditionManager.setOnStatesChangeListener(new ConditionListener() {
             @Override
             public void onConnected() {

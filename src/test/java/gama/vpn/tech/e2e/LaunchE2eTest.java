@@ -127,14 +127,20 @@ public class LaunchE2eTest extends E2eBase {
 
     @Test
     public void serverNotFoundRestartRunsSplashActivityToTheMainScreen() throws Exception {
+        stub.callersFrom("IR");
         launchToMain();
         ModelSaver.saveServer(app, new Gson().fromJson("{\"id\":\"12\",\"location\":\"Germany\",\"config\":\"\"}", GetServerDTO.class));
         click(R.id.rltVpnButton);
+        until(() -> dialog() != null);
         clickInDialog(R.id.txt_restart_app);
         assertTrue(onTop(SplashActivity.class));
         until(() -> onTop(CleanActivity.class));
-        assertEquals(1, got("backend.example", "/api/getgeneralapp/app/Example_Net_GmbH/").size());
+        assertEquals(1, got("backend.example", "/api/getgeneralapp/app/Example_Telecom_Co/").size());
         assertFalse(ModelSaver.getServer(app).getConfig().isEmpty());
         assertEquals("Germany #12", text(R.id.txtServer));
+        // The finished main screen no longer hears the splash's ad-server tunnel.
+        runUntil(() -> false, 1500);
+        assertTrue(onTop(CleanActivity.class));
+        assertTrue(got("backend.example", "/api/SuccessServerLog").stream().noneMatch(b -> b.contains("\"ServerId\":\"12\"")));
     }
 }

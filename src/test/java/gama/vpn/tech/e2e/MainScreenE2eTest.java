@@ -81,6 +81,8 @@ public class MainScreenE2eTest extends E2eBase {
         assertFalse(VpnConditionManagerNew.isConnected() || ProxyCore.isRunning());
         assertEquals(app.getString(R.string.txt_disconnected_2), text(R.id.txt_connected_top));
         assertEquals(View.GONE, top().findViewById(R.id.crdContainer).getVisibility());
+        until(() -> text(R.id.txt_location).equals("Hesse,Frankfurt am Main"));
+        assertTrue(text(R.id.txt_ip).equals("127.0.0.1") || text(R.id.txt_ip).equals("0:0:0:0:0:0:0:1"));
         click(R.id.img_exit);
         assertEquals(app.getString(R.string.state_disconnected), text(R.id.txtState));
     }
