@@ -1,22 +1,7 @@
 package gama.vpn.tech.GeneralAppApi;
 
 /**
- * An ad server from the backend; config is the proxy JSON config as a string.
+ * An ad server from the backend, in the same shape as a VPN server: id, location and config.
  */
-public class GetAdServerDTO {
-    private String id;
-    private String location;
-    private String config;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getLocation() {
-        return location;
-    }
-
-    public String getConfig() {
-        return config;
-    }
+public class GetAdServerDTO extends GetServerDTO {
 }
