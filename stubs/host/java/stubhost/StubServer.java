@@ -36,6 +36,8 @@ public final class StubServer {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final Set<String> failed = new HashSet<>();
     private final Set<String> failingHosts = new HashSet<>();
+    private final Set<String> silentHosts = new HashSet<>();
+    private final List<HttpExchange> held = new ArrayList<>();
     private JsonObject settings;
     private JsonObject servers;
     private JsonObject ipTable;
@@ -71,13 +73,16 @@ public final class StubServer {
 
     // ---- Test-only controls: only a test's own call (and AppRun's reset) uses these. ----
 
-    /** Reloads the data files and forgets failed servers, failing hosts, overrides and requests. */
+    /** Reloads the data files and forgets failed servers, failing and silent hosts, overrides and requests. */
     public synchronized void reset() throws IOException {
         settings = read("settings.json").getAsJsonObject();
         servers = read("servers.json").getAsJsonObject();
         ipTable = read("ip-table.json").getAsJsonObject();
         failed.clear();
         failingHosts.clear();
+        silentHosts.clear();
+        held.forEach(HttpExchange::close);
+        held.clear();
         requests.clear();
         callersFrom = null;
         houseAdChanges.clear();
@@ -86,6 +91,17 @@ public final class StubServer {
     /** While failing, every request to the host is answered 503. */
     public synchronized void failHost(String host, boolean fail) {
         if (fail) failingHosts.add(host); else failingHosts.remove(host);
+    }
+
+    /** While silent, requests to the host get no answer; ending the silence drops their connections. */
+    public synchronized void silenceHost(String host, boolean silent) {
+        if (silent) {
+            silentHosts.add(host);
+            return;
+        }
+        silentHosts.remove(host);
+        held.forEach(HttpExchange::close);
+        held.clear();
     }
 
     /** Takes a server or ad server out of the answers, as a failure report would. */
@@ -122,7 +138,9 @@ public final class StubServer {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         requests.add(host + " " + ex.getRequestMethod() + " " + path + (body.isEmpty() ? "" : " " + body));
         try {
-            if (failingHosts.contains(host)) {
+            if (silentHosts.contains(host)) {
+                held.add(ex);
+            } else if (failingHosts.contains(host)) {
                 send(ex, 503, error("host " + host + " is down"));
             } else if (path.equals("/json/")) {
                 send(ex, 200, lookup(ex.getRemoteAddress().getAddress().getHostAddress()));

@@ -60,6 +60,7 @@ import gama.vpn.tech.helper.UpdateDialogHelper;
 import gama.vpn.tech.helper.VibratorHelper;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -180,7 +181,7 @@ public class CleanActivity extends ParentActivity {
             mainCountry = country.replace(" ", "_");
             boolean isIranian = ApplicationHelper.getIsIranian(this);
             // The Iranian flag is only ever set to true here, never cleared.
-            if (countryCode.toLowerCase().contains("ir") && !isIranian) {
+            if (countryCode.toLowerCase(Locale.ROOT).contains("ir") && !isIranian) {
                 ApplicationHelper.setIsIranian(this, true);
             }
 
@@ -552,7 +553,7 @@ public class CleanActivity extends ParentActivity {
                     if (MainApplication.isUserPresent) {
                         adDialog.show();
                     } else {
-                        onUserLeftWhileLoadingAcAd();
+                        onUserLeftWhileLoadingAdAd();
                     }
                 }
 
@@ -789,6 +790,7 @@ public class CleanActivity extends ParentActivity {
                         String location = getServerDto.getLocation();
                         String id = getServerDto.getId();
                         txtServer.setText(location + " #" + id);
+                        imgFlag.setImageResource(FlagHelper.getFlag(location));
 
                         // Must be cleared before calling onVpnButtonClicked. Otherwise the
                         // isTryingToGetNextServer branch above would treat the call as a cancel

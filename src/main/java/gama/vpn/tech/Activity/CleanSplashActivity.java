@@ -64,6 +64,7 @@ import gama.vpn.tech.helper.SendAdServerLogToBackend;
 import gama.vpn.tech.helper.UpdateDialogHelper;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -224,12 +225,18 @@ public class CleanSplashActivity extends ParentActivity {
     private void handleNetworkResponse(String response) {
         Gson gson = new Gson();
         IpApiResponse ipApiResponse = gson.fromJson(response, IpApiResponse.class);
+        // A failure body (e.g. for a reserved address) has no ISP or country code: go on as after
+        // a failed lookup.
+        if (ipApiResponse.getIsp() == null || ipApiResponse.getCountryCode() == null) {
+            getJsonFromServer();
+            return;
+        }
 
         String regionName = ipApiResponse.getRegionName();
         String cityName = ipApiResponse.getCity();
         String ispName = ipApiResponse.getIsp();
         String ispNameFixed = ispName.replace(" ", "_"); // Replace spaces with underscores
-        String countryName = ipApiResponse.getCity();
+        String countryName = regionName + "," + cityName;
         String orgName = ipApiResponse.getOrg();
         isp = ispName;
         mainIsp = ispNameFixed;
@@ -241,7 +248,7 @@ public class CleanSplashActivity extends ParentActivity {
         String countryCode = ipApiResponse.getCountryCode();
 
         // Check if the country code indicates that the user is from Iran
-        boolean isIran = countryCode.toLowerCase().contains("ir");
+        boolean isIran = countryCode.toLowerCase(Locale.ROOT).contains("ir");
 
         // Check if the user is already marked as Iranian
         boolean alreadyMarkedAsIranian  = ApplicationHelper.getIsIranian(this);
@@ -466,6 +473,7 @@ public class CleanSplashActivity extends ParentActivity {
                                     // Log and handle error
                                     Log.w("FirebaseMessaging", String.format("%s: %s", loadAndShowError.getErrorCode(), loadAndShowError.getMessage()));
                                     startAdServerOrOngetJsonFromServerFinished();
+                                    return;
                                 }
 
                                 // Check consent information after load and show operation completes

@@ -56,6 +56,7 @@ import gama.vpn.tech.helper.SendAdServerLogToBackend;
 import gama.vpn.tech.helper.Validator;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SplashActivity extends ParentActivity {
@@ -63,7 +64,8 @@ public class SplashActivity extends ParentActivity {
 
     public TextView txt_splash;
     public String adConfig;
-    public int splash_timeOut;
+    // Seconds; the backend's setting replaces it. Until then it times the first backend request.
+    public int splash_timeOut = 10;
     public String mainIsp, isp, country, city, org;
     public boolean isCheckConnectionProcessFinished, isLogAllowed, isAdServerAllowed, isAdmobActive;
     public RelativeLayout lnl_bg_gradient_sp;
@@ -78,6 +80,7 @@ public class SplashActivity extends ParentActivity {
     private boolean isAdmobProcessFinished = false;
     private ProgressBar progressBar;
     private int currentProgress = 0;
+    private boolean isConsentRetried = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,6 +122,11 @@ public class SplashActivity extends ParentActivity {
                         Log.e("log", "onResponse getNetworkDetails");
                         Gson gson = new Gson();
                         IpApiResponse ipApiResponse = gson.fromJson(response, IpApiResponse.class);
+                        // A failure body (e.g. for a reserved address) has no ISP or country code.
+                        if (ipApiResponse.getIsp() == null || ipApiResponse.getCountryCode() == null) {
+                            getJsonFromServer();
+                            return;
+                        }
                         country = ipApiResponse.getRegionName() + "," + ipApiResponse.getCity();
                         isp = ipApiResponse.getIsp();
                         mainIsp = isp.replace(" ", "_");
@@ -129,7 +137,7 @@ public class SplashActivity extends ParentActivity {
                         String countryCode = ipApiResponse.getCountryCode();
                         Log.e("log", "countryCode" + countryCode);
                         boolean isIranian = ApplicationHelper.getIsIranian(SplashActivity.this);
-                        if (countryCode.toLowerCase().contains("ir") && !isIranian) {
+                        if (countryCode.toLowerCase(Locale.ROOT).contains("ir") && !isIranian) {
                             Log.e("log", "isIranian true");
                             ApplicationHelper.setIsIranian(SplashActivity.this, true);
 
@@ -154,7 +162,7 @@ public class SplashActivity extends ParentActivity {
     private void getJsonFromServer() {
         setProgressPercentage(5);
         Log.e("log", "getJsonFromServer");
-        String url = "http://backend.example/api/getgeneralapp/app/" + mainIsp + "/" + DeviceHelper.getOperatorName(this);
+        String url = "https://backend.example/api/getgeneralapp/app/" + mainIsp + "/" + DeviceHelper.getOperatorName(this);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -241,13 +249,17 @@ public class SplashActivity extends ParentActivity {
                     UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                             this,
                             loadAndShowError -> {
-                                // Consent gathering failed.
+                                // Consent gathering failed: asked once more, then the flow goes on.
                                 if (loadAndShowError != null) {
                                     Log.w("FirebaseMessaging", String.format("%s: %s",
                                             loadAndShowError.getErrorCode(),
                                             loadAndShowError.getMessage()));
-                                    requestConsentForm();
-                                    Log.e("GDPR", "error" + loadAndShowError);
+                                    if (!isConsentRetried) {
+                                        isConsentRetried = true;
+                                        requestConsentForm();
+                                        Log.e("GDPR", "error" + loadAndShowError);
+                                        return;
+                                    }
                                 }
 
                                 // Consent has been gathered.
@@ -362,6 +374,7 @@ public class SplashActivity extends ParentActivity {
                         VpnConditionManager.StopVpn(SplashActivity.this);
                         ConnectToServerChecker.isConnectedToAdServer = false;
                         finish();
+                        return;
                     }
                     Log.e("elph", "onResponse in check");
                     if (isLogAllowed) {

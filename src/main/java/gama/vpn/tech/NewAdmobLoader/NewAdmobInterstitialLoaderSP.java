@@ -44,6 +44,8 @@ public class NewAdmobInterstitialLoaderSP {
         // Reset so this call's callbacks and timeout are not ignored because an earlier load
         // already finished.
         isAdmobProcessFinished = false;
+        // An earlier call's pending timeout would otherwise end this load.
+        handler.removeCallbacks(timeoutRunnable);
         NewAdmobInterstitialLoaderSP.listener = listener;
         interstitialAd = null;
 
@@ -103,7 +105,7 @@ public class NewAdmobInterstitialLoaderSP {
     }
 
     /**
-     * Only dismissal is passed to the listener. A failure to show calls nothing.
+     * Dismissal and a failure to show are passed to the listener.
      */
     private static void setFullScreenContentCallback() {
         Logger.log("setFullScreenContentCallback in AD");
@@ -113,6 +115,9 @@ public class NewAdmobInterstitialLoaderSP {
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                if (listener != null) {
+                    listener.onAdFailedToShowFullScreenContent();
+                }
             }
 
             @Override

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.ixlatia.org.R;
 
+import java.util.Locale;
+
 public class FlagHelper {
     /**
      * Matching ignores case. A null name gives the Germany flag, while any unknown name gives the
@@ -14,7 +16,7 @@ public class FlagHelper {
             return R.drawable.flag_germany;
         }
 
-        switch (serverName.toLowerCase()) {
+        switch (serverName.toLowerCase(Locale.ROOT)) {
             case "usa":
                 Log.e("log","usa");
                 return R.drawable.flag_usa;

@@ -17,7 +17,7 @@ public class AdServerHelper {
      * before the listener hears of it.
      */
     public static void getAdServerJsonFromBackend(Context context, String mainIsp, String operatorName, AdServerResponseListener listener) {
-        String url = "http://backend.example/api/getgeneralapp/app/" + mainIsp + "/" + operatorName;
+        String url = "https://backend.example/api/getgeneralapp/app/" + mainIsp + "/" + operatorName;
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

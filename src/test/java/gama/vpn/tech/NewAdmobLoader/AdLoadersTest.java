@@ -113,6 +113,18 @@ public class AdLoadersTest {
     }
 
     @Test
+    public void splashAdShownOnAFinishingActivityReportsItsFailure() {
+        settings(5, true, "unit");
+        InterstitialAd.fillLoadsFor(app);
+        NewAdmobInterstitialLoaderSP.loadAd(app, "unit", recorder);
+        runFor(1);
+        activity.finish();
+        NewAdmobInterstitialLoaderSP.showAd(activity);
+        runFor(1);
+        assertEquals(Arrays.asList("start", "loaded", "showFailed"), events);
+    }
+
+    @Test
     public void filledAdIsShownAndItsCloseReported() {
         settings(5, true, "unit");
         InterstitialAd.fillLoadsFor(app);

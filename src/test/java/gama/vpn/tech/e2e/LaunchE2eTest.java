@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ImageView;
 
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.ixlatia.org.R;
@@ -31,6 +33,8 @@ import gama.vpn.tech.helper.ModelSaver;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVpnService;
+
+import java.util.Arrays;
 
 /** The launch screens' jobs (issue 6, jobs 1 to 4). */
 public class LaunchE2eTest extends E2eBase {
@@ -106,7 +110,33 @@ public class LaunchE2eTest extends E2eBase {
         assertTrue(ApplicationHelper.getIsIranian(app));
         assertTrue(VpnConditionManagerNew.isConnected() && ConnectToServerChecker.isConnectedToAdServer);
         assertTrue(got("backend.example", "/api/SuccessServerLog").get(0).contains("\"ServerId\":\"a9\""));
+        assertTrue(got("backend.example", "/api/SuccessServerLog").get(0).contains("\"country\":\"Tehran,Tehran\""));
         assertEquals(app.getString(R.string.state_disconnected), text(R.id.txtState));
+    }
+
+    @Test
+    public void aFailedLookupOrConsentFormGoesOnOnceToTheMainScreen() throws Exception {
+        stub.callersFrom("ZZ");
+        stub.setting("isSplashActive", false);
+        UserMessagingPlatform.failFormsFor(app);
+        for (Class<? extends Activity> splash : Arrays.asList(CleanSplashActivity.class, SplashActivity.class)) {
+            launch(splash);
+            until(() -> onTop(CleanActivity.class));
+            runUntil(() -> false, 1500);
+        }
+        assertEquals(2, stack.stream().filter(c -> c.get() instanceof CleanActivity).count());
+        assertEquals(1, got("primary.example", "/api/getgeneralapp/gama/null/").size());
+        assertEquals(1, got("backend.example", "/api/getgeneralapp/app/null/").size());
+    }
+
+    @Test
+    public void splashActivityAsksABackendThatNeverAnswersAgain() throws Exception {
+        stub.silenceHost("backend.example", true);
+        launch(SplashActivity.class);
+        // Before any settings arrive, the first request still times out (after 10 s) and is retried.
+        until(() -> got("backend.example", "/api/getgeneralapp/app/Example_Net_GmbH/").size() == 2);
+        stub.silenceHost("backend.example", false);
+        until(() -> onTop(CleanActivity.class));
     }
 
     @Test
