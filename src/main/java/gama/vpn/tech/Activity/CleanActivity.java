@@ -70,7 +70,7 @@ public class CleanActivity extends ParentActivity {
 
     private ImageView btn_connection ;
     private TextView txtState;
-    private Animator animator_2 ;
+    private Animator alphaAnimator ;
     private ImageView shareButtonMain;
     private ImageView privacyButton;
     private TextView txtServer;
@@ -223,8 +223,8 @@ public class CleanActivity extends ParentActivity {
         imgFlag.setImageResource(flag);
     }
     private void initializeViews() {
-        animator_2 = AnimatorInflater.loadAnimator ( this, R.animator.alpha ) ;
-        animator_2.setTarget ( btn_connection ) ;
+        alphaAnimator = AnimatorInflater.loadAnimator ( this, R.animator.alpha ) ;
+        alphaAnimator.setTarget ( btn_connection ) ;
         txtState = findViewById(R.id.txtState);
         txtServer = findViewById(R.id.txtServer);
         btn_connection = findViewById(R.id.btn_connection);

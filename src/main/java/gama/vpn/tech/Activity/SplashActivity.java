@@ -317,15 +317,15 @@ public class SplashActivity extends ParentActivity {
 
     private boolean isAdServerAllowedToRun() {
         boolean isIranian = ApplicationHelper.getIsIranian(this);
-        boolean isPermissionGranted = isPermissionGranted();
+        boolean isPermissionRequired = isPermissionRequired();
         GetAppSetting getAppSetting = ModelSaver.getAppSetting(this);
         int runCount = ApplicationHelper.getRunCount(SplashActivity.this);
         int timerCount = getAppSetting.getTimerCounter();
         boolean isAdvertiserOn = getAppSetting.isAdServerAllowed();
-        return isIranian && isAdvertiserOn && !isPermissionGranted && !ConnectToServerChecker.isConnectedToNormalServer && runCount >= timerCount;
+        return isIranian && isAdvertiserOn && !isPermissionRequired && !ConnectToServerChecker.isConnectedToNormalServer && runCount >= timerCount;
     }
 
-    public boolean isPermissionGranted() {
+    public boolean isPermissionRequired() {
         Intent vpnService = VpnService.prepare(getApplicationContext());
         return vpnService != null;
     }

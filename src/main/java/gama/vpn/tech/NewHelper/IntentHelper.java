@@ -9,8 +9,8 @@ import gama.vpn.tech.Activity.SplashActivity;
 
 public class IntentHelper {
 
-    public static void startActivity(Activity activity , Class valss){
-        activity.startActivity(new Intent(activity, valss));
+    public static void startActivity(Activity activity , Class activityClass){
+        activity.startActivity(new Intent(activity, activityClass));
     }
 
     public static void startDisconnectActivity( Activity activity ){

@@ -108,19 +108,19 @@ public class VpnConditionManager {
         // A null list stores an empty set, so no package is listed.
         if (banPackageNames == null) banPackageNames = new ArrayList<>();
 
-        HashSet<String> banPackageEditor = new HashSet<>(banPackageNames);
+        HashSet<String> banPackageSet = new HashSet<>(banPackageNames);
 
         // commit writes synchronously, so these values are stored before the service is started.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_per_app_proxy", true).commit();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_bypass_apps", true).commit();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putStringSet("pref_per_app_proxy_set", banPackageEditor).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putStringSet("pref_per_app_proxy_set", banPackageSet).commit();
 
         // The same three settings are mirrored into a MULTI_PROCESS_MODE store so they are
         // readable from other processes.
         MMKV mmkv = MMKV.mmkvWithID("SETTING", MMKV.MULTI_PROCESS_MODE);
         mmkv.encode("pref_per_app_proxy", true);
         mmkv.encode("pref_bypass_apps", true);
-        mmkv.encode("pref_per_app_proxy_set", banPackageEditor);
+        mmkv.encode("pref_per_app_proxy_set", banPackageSet);
 
     }
 
