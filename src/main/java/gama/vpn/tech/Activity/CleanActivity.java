@@ -231,7 +231,7 @@ public class CleanActivity extends ParentActivity {
         shareButtonMain = findViewById(R.id.img_share);
         privacyButton = findViewById(R.id.privacyButton);
         imgFlag = findViewById(R.id.imgFlag);
-        img_loader = (ImageView) findViewById ( R.id.img_loader ) ;
+        img_loader = findViewById ( R.id.img_loader ) ;
     }
     private void setServerText(String location, String id) {
         TextView txtServer = findViewById(R.id.txtServer);

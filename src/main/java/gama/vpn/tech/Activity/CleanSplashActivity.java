@@ -843,7 +843,7 @@ public class CleanSplashActivity extends ParentActivity {
                         GetAdServerDTO server = getAdServer.getData().getServerAdDTO();
 
                         // Save server details
-                        ModelSaver.saveAdServer(CleanSplashActivity.this, server);;
+                        ModelSaver.saveAdServer(CleanSplashActivity.this, server);
 
                         // Retrieve the saved server details
                         GetAdServerDTO newAdServer = ModelSaver.getAdServer(CleanSplashActivity.this);

@@ -633,8 +633,7 @@ public class SplashActivity extends ParentActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent i;
-                i = new Intent(SplashActivity.this, CleanActivity.class);
+                Intent i = new Intent(SplashActivity.this, CleanActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 finish();

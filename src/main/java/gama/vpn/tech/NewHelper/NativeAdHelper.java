@@ -19,7 +19,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.ixlatia.org.R;
 
 import gama.vpn.tech.helper.ApplicationHelper;
@@ -161,9 +160,9 @@ public class NativeAdHelper {
 
         title.setText(nativeAd.getTitle());
         description.setText(nativeAd.getDescription());
-        ((RequestBuilder) Glide.with(activity)
+        Glide.with(activity)
                 .load(nativeAd.getIconUrl())
-                .placeholder(R.drawable.placeholder)) // Optional placeholder
+                .placeholder(R.drawable.placeholder) // Optional placeholder
                 .into(imageView);
         cta.setText(nativeAd.getCtaLabel());
         // The listener captures this ad object. A later fetch changes nothing until bindNativeAd
