@@ -3,6 +3,7 @@ package com.ixlatia.org.service;
 import android.content.Context;
 import android.content.Intent;
 
+import com.belvetec.ang.helper.VpnHelper.VpnConditionManager;
 import com.google.gson.GsonBuilder;
 import com.ixlatia.org.dto.ServerConfig;
 import com.ixlatia.org.util.MmkvManager;
@@ -11,7 +12,8 @@ import proxycore.ProxyCore;
 
 /**
  * Starts the proxy core with the selected server's whole config and reports the result the way the
- * state managers listen for it: 31 when the core runs, 41 when it could not start.
+ * state managers listen for it: connected when the core runs, disconnected when it could not
+ * start.
  */
 public class V2RayServiceManager {
     public static final V2RayServiceManager INSTANCE = new V2RayServiceManager();
@@ -20,6 +22,7 @@ public class V2RayServiceManager {
         ServerConfig config = MmkvManager.INSTANCE.decodeSelectedServer();
         ProxyCore.start(new GsonBuilder().serializeNulls().create().toJson(config.getFullConfig()));
         context.sendBroadcast(new Intent("com.teta.org.action.activity").setPackage(context.getPackageName())
-                .putExtra("key", ProxyCore.isRunning() ? 31 : 41));
+                .putExtra("key", ProxyCore.isRunning()
+                        ? VpnConditionManager.CONDITION_CONNECTED : VpnConditionManager.CONDITION_DISCONNECTED));
     }
 }

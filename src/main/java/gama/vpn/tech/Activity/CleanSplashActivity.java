@@ -324,9 +324,9 @@ public class CleanSplashActivity extends ParentActivity {
                             if (!isApiCallSuccessful) {
                                 Logger.log("ApiError" + "API call failed: " + url);
                                 failedRequestCount++;
-                                // 3 equals the number of entries in apiRoutes; changing the route
-                                // count needs this threshold changed too.
-                                if (failedRequestCount >= 3) {
+                                // totalRequestCount equals the number of entries in apiRoutes;
+                                // changing the route count needs it changed too.
+                                if (failedRequestCount >= totalRequestCount) {
                                     handleApiError(error);
                                 }
                             }
@@ -384,7 +384,7 @@ public class CleanSplashActivity extends ParentActivity {
                 // The first condition holds whenever this method is reached, so the choice rests
                 // on whether the user is present. Without a user there is nobody to answer the
                 // dialog.
-                if (failedRequestCount >= 3 && MainApplication.isUserPresent) {
+                if (failedRequestCount >= totalRequestCount && MainApplication.isUserPresent) {
                     DialogHelper.showNetworkErrorDialog(this, new NetworkErrorListener() {
                         @Override
                         public void onRetry() {
