@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import java.util.Arrays;
 
-/** The launch screens' jobs (issue 6, jobs 1 to 4). */
+/** End-to-end runs of the launch screens. */
 public class LaunchE2eTest extends E2eBase {
     @Test
     public void launchTakesTheFirstAnsweringMirrorAndShowsItsServer() throws Exception {

@@ -30,7 +30,7 @@ import org.junit.Test;
 
 import proxycore.ProxyCore;
 
-/** The main screens' jobs (issue 6, jobs 5 to 9). */
+/** End-to-end runs of the main screen and the screens it opens. */
 public class MainScreenE2eTest extends E2eBase {
     @Test
     public void connectVerifiesLogsAndOpensConnectedActivity() throws Exception {
