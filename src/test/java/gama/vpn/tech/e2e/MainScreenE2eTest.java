@@ -138,6 +138,7 @@ public class MainScreenE2eTest extends E2eBase {
     @Test
     public void houseAdIsCachedForItsCacheTimeAndHiddenWithoutFlagAdOrActivity() throws Exception {
         launchToMain();
+        until(() -> NativeAdHelper.getAdData(app) != null);
         SharedPreferences prefs = app.getSharedPreferences("ad_prefs", Context.MODE_PRIVATE);
         assertEquals("Example Notes", NativeAdHelper.getAdData(app).getTitle());
         assertTrue(System.currentTimeMillis() - prefs.getLong("ad_fetch_time", 0) < 60_000);
